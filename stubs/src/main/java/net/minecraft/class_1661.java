@@ -21,9 +21,6 @@ public final class class_1661 {
     }
 
     public void method_61496(int slot) {
-        if (slot < 0 || slot > 8) {
-            throw new IllegalArgumentException("Invalid selected slot");
-        }
         selected = slot;
     }
 }

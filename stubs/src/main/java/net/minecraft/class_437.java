@@ -3,8 +3,6 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.lwjgl.glfw.GLFW;
-
 /** Stand-in for Minecraft's Screen: a title, a size and the widgets that init adds. */
 public abstract class class_437 {
     protected final class_2561 field_22785;
@@ -44,11 +42,8 @@ public abstract class class_437 {
         return List.copyOf(children);
     }
 
+    /** No widget here takes keys, so a key that the screen itself leaves is not handled. */
     public boolean method_25404(class_11908 input) {
-        if (input.comp_4795() == GLFW.GLFW_KEY_ESCAPE) {
-            method_25419();
-            return true;
-        }
         return false;
     }
 
