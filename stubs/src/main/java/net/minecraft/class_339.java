@@ -26,6 +26,6 @@ public abstract class class_339 {
     }
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        context.method_27534(null, message(), x + width / 2, y + (height - 8) / 2, 0xFFFFFF);
+        context.method_27534(null, message(), x + width / 2, y + (height - 8) / 2, 0xFFFFFFFF);
     }
 }

@@ -9,6 +9,7 @@ import static org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_ALT;
 
 import java.util.List;
 
+import net.fabricmc.loader.impl.launch.MixinAgent;
 import net.minecraft.class_437;
 
 import org.junit.jupiter.api.Test;
@@ -21,6 +22,7 @@ class ScreenTest {
         class_437 parent = parentScreen();
         openConfigScreen(parent);
         List<String> page = drawn();
+        assertTrue(page.contains(MixinAgent.mods().get(0).get("name").getAsString()), page.toString());
         assertTrue(page.containsAll(List.of("K", "P", "ALT + S", "ALT + A", "ALT + X", "ALT + G", "ALT + N", "Toggle Auto Anchor")), page.toString());
 
         press("ALT + A");

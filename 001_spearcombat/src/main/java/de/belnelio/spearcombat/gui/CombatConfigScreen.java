@@ -179,24 +179,24 @@ public final class CombatConfigScreen extends class_437 {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         super.method_25394(context, mouseX, mouseY, delta);
-        context.method_27534(field_22793, field_22785, field_22789 / 2, 14, 0xFFFFFF);
+        context.method_27534(field_22793, field_22785, field_22789 / 2, 14, 0xFFFFFFFF);
 
         if (page == 0) {
             String timingHelp = SpearCombatClient.CONFIG.timingMode == CombatConfig.TimingMode.LOCAL_0PING
                     ? "Fast Local: Anchor → Glowstone → Totem → Anchor"
                     : "Server Sync: Anchor → Glowstone → wait → Totem → Anchor";
 
-            context.method_27534(field_22793, class_2561.method_43470(timingHelp), field_22789 / 2, 27, 0xAAAAAA);
+            context.method_27534(field_22793, class_2561.method_43470(timingHelp), field_22789 / 2, 27, 0xFFAAAAAA);
         }
 
         if (page == 1) {
-            context.method_27535(field_22793, class_2561.method_43470("N: Density/Breach • Alt+N: Mace Swapper toggle"), field_22789 / 2 - 150, 27, 0xAAAAAA);
-            context.method_27535(field_22793, class_2561.method_43470("Apple swapper auto-selects a hotbar Spear with Lunge."), field_22789 / 2 - 150, 125, 0xFFFFFF);
-            context.method_27535(field_22793, class_2561.method_43470("No Lunge Spear in hotbar = no swap."), field_22789 / 2 - 150, 143, 0xAAAAAA);
+            context.method_27535(field_22793, class_2561.method_43470("N: Density/Breach • Alt+N: Mace Swapper toggle"), field_22789 / 2 - 150, 27, 0xFFAAAAAA);
+            context.method_27535(field_22793, class_2561.method_43470("Apple swapper auto-selects a hotbar Spear with Lunge."), field_22789 / 2 - 150, 125, 0xFFFFFFFF);
+            context.method_27535(field_22793, class_2561.method_43470("No Lunge Spear in hotbar = no swap."), field_22789 / 2 - 150, 143, 0xFFAAAAAA);
         }
 
         if (waitingFor != null) {
-            context.method_27534(field_22793, class_2561.method_43470("Set hotkey for " + waitingName), field_22789 / 2, field_22790 - 42, 0xFFFF55);
+            context.method_27534(field_22793, class_2561.method_43470("Set hotkey for " + waitingName), field_22789 / 2, field_22790 - 42, 0xFFFFFF55);
         }
     }
 

@@ -144,17 +144,17 @@ public final class CombatConfigScreen extends class_437 {
     @Override
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
         super.method_25394(context, mouseX, mouseY, delta);
-        context.method_27534(field_22793, field_22785, field_22789 / 2, 14, 0xFFFFFF);
+        context.method_27534(field_22793, field_22785, field_22789 / 2, 14, 0xFFFFFFFF);
         if (page == 0) {
-            context.method_27534(field_22793, class_2561.method_43470("Timing: LOCAL CLIENT TICKS • no server-state wait"), field_22789 / 2, 27, 0xAAAAAA);
+            context.method_27534(field_22793, class_2561.method_43470("Timing: LOCAL CLIENT TICKS • no server-state wait"), field_22789 / 2, 27, 0xFFAAAAAA);
         }
         if (page == 1) {
-            context.method_27535(field_22793, class_2561.method_43470("N: Density/Breach • Alt+N: Mace Swapper toggle"), field_22789 / 2 - 150, 27, 0xAAAAAA);
-            context.method_27535(field_22793, class_2561.method_43470("Golden Apple / trigger item ID"), field_22789 / 2 - 150, 125, 0xFFFFFF);
-            context.method_27535(field_22793, class_2561.method_43470("Spear / target item ID"), field_22789 / 2 - 150, 167, 0xFFFFFF);
+            context.method_27535(field_22793, class_2561.method_43470("N: Density/Breach • Alt+N: Mace Swapper toggle"), field_22789 / 2 - 150, 27, 0xFFAAAAAA);
+            context.method_27535(field_22793, class_2561.method_43470("Golden Apple / trigger item ID"), field_22789 / 2 - 150, 125, 0xFFFFFFFF);
+            context.method_27535(field_22793, class_2561.method_43470("Spear / target item ID"), field_22789 / 2 - 150, 167, 0xFFFFFFFF);
         }
         if (waitingFor != null) {
-            context.method_27534(field_22793, class_2561.method_43470("Set hotkey for " + waitingName), field_22789 / 2, field_22790 - 42, 0xFFFF55);
+            context.method_27534(field_22793, class_2561.method_43470("Set hotkey for " + waitingName), field_22789 / 2, field_22790 - 42, 0xFFFFFF55);
         }
     }
 
