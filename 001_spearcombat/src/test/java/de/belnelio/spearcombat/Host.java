@@ -66,10 +66,10 @@ final class Host {
         return client;
     }
 
-    /** The part's config file, the only file in config/. */
+    /** The part's config file, the only .json file in config/. */
     static String configFile() throws IOException {
         try (Stream<Path> files = Files.list(Path.of("config"))) {
-            return Files.readString(files.findFirst().orElseThrow());
+            return Files.readString(files.filter(file -> file.toString().endsWith(".json")).findFirst().orElseThrow());
         }
     }
 

@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -93,9 +94,9 @@ public final class CombatConfig {
     }
 
     /**
-     * Any read or parse failure falls back to defaults and overwrites the file, and so does a file
-     * that parses to null. A file that loads is sanitized and written back, so migrated values
-     * persist.
+     * Any read or parse failure falls back to defaults, and the failed file is kept beside them as
+     * a .bak file. A file that parses to null is overwritten with the defaults. A file that loads
+     * is sanitized and written back, so migrated values persist.
      */
     public static CombatConfig load() {
         try {
@@ -108,7 +109,11 @@ public final class CombatConfig {
                     return cfg;
                 }
             }
-        } catch (Exception ignored) {}
+        } catch (Exception e) {
+            try {
+                Files.move(PATH, PATH.resolveSibling(PATH.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException ignored) {}
+        }
 
         CombatConfig cfg = new CombatConfig();
         cfg.save();

@@ -6,6 +6,7 @@ import com.google.gson.GsonBuilder;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -83,7 +84,12 @@ public final class CombatConfig {
                     return cfg;
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            // The file that failed is kept beside the defaults, so its settings are not lost.
+            try {
+                Files.move(PATH, PATH.resolveSibling(PATH.getFileName() + ".bak"), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException ignored) {
+            }
         }
         CombatConfig cfg = new CombatConfig();
         cfg.save();
