@@ -34,6 +34,8 @@ import net.minecraft.class_746;
 import net.minecraft.class_7923;
 import net.minecraft.class_7924;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client entry point. All state is static, so at most one attack combo, one block sequence and one
  * pending swapper restore exist at a time.
@@ -191,9 +193,9 @@ public final class SpearCombatClient implements ClientModInitializer {
         // A key of -1 means unbound.
         if (hotkey == null || hotkey.key == -1) return false;
         long window = client.method_22683().method_4490();
-        boolean keyDown = org.lwjgl.glfw.GLFW.glfwGetKey(window, hotkey.key) == org.lwjgl.glfw.GLFW.GLFW_PRESS;
-        boolean altDown = org.lwjgl.glfw.GLFW.glfwGetKey(window, org.lwjgl.glfw.GLFW.GLFW_KEY_LEFT_ALT) == org.lwjgl.glfw.GLFW.GLFW_PRESS
-                || org.lwjgl.glfw.GLFW.glfwGetKey(window, org.lwjgl.glfw.GLFW.GLFW_KEY_RIGHT_ALT) == org.lwjgl.glfw.GLFW.GLFW_PRESS;
+        boolean keyDown = GLFW.glfwGetKey(window, hotkey.key) == GLFW.GLFW_PRESS;
+        boolean altDown = GLFW.glfwGetKey(window, GLFW.GLFW_KEY_LEFT_ALT) == GLFW.GLFW_PRESS
+                || GLFW.glfwGetKey(window, GLFW.GLFW_KEY_RIGHT_ALT) == GLFW.GLFW_PRESS;
         // Alt works in both directions: an Alt binding needs Alt held, and a plain binding is
         // ignored while Alt is held. This lets Alt+K and K be separate hotkeys.
         if (hotkey.alt) return keyDown && altDown;

@@ -16,11 +16,11 @@ public abstract class MinecraftClientMixin {
 	 * matching after-call.
 	 */
 	@Inject(method = "method_1536", at = @At("HEAD"))
-	private void spearCombat$leftClickSwapBefore(org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<Boolean> cir) {
+	private void spearCombat$leftClickSwapBefore(CallbackInfoReturnable<Boolean> cir) {
 		SpearCombatClient.onLeftClickBeforeAttack();
 	}
 	@Inject(method = "method_1536", at = @At("RETURN"))
-	private void spearCombat$leftClickSwapAfter(org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable<Boolean> cir) {
+	private void spearCombat$leftClickSwapAfter(CallbackInfoReturnable<Boolean> cir) {
 		SpearCombatClient.onLeftClickAfterAttack();
 	}
 }
