@@ -235,8 +235,8 @@ public final class SpearCombatClient implements ClientModInitializer {
     }
 
     private static boolean isHotkeyDown(class_310 client, CombatConfig.Hotkey hotkey) {
-        // A key code of -1 means unbound.
-        if (hotkey == null || hotkey.key == -1) {
+        // A key code of GLFW_KEY_UNKNOWN (-1) means unbound.
+        if (hotkey == null || hotkey.key == GLFW.GLFW_KEY_UNKNOWN) {
             return false;
         }
 

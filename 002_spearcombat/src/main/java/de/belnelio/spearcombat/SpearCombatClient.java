@@ -190,8 +190,8 @@ public final class SpearCombatClient implements ClientModInitializer {
     }
 
     private static boolean isHotkeyDown(class_310 client, CombatConfig.Hotkey hotkey) {
-        // A key of -1 means unbound.
-        if (hotkey == null || hotkey.key == -1) return false;
+        // A key of GLFW_KEY_UNKNOWN (-1) means unbound.
+        if (hotkey == null || hotkey.key == GLFW.GLFW_KEY_UNKNOWN) return false;
         long window = client.method_22683().method_4490();
         boolean keyDown = GLFW.glfwGetKey(window, hotkey.key) == GLFW.GLFW_PRESS;
         boolean altDown = GLFW.glfwGetKey(window, GLFW.GLFW_KEY_LEFT_ALT) == GLFW.GLFW_PRESS
