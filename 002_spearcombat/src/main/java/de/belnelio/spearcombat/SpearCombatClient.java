@@ -434,8 +434,8 @@ public final class SpearCombatClient implements ClientModInitializer {
 
     private static int findChargedCrossbow(class_746 player) {
         for (int i = 0; i < 9; i++) {
-            class_1799 s = player.method_31548().method_67533().get(i);
-            if (s.method_31574(class_1802.field_8399) && class_1764.method_7781(s)) return i;
+            class_1799 stack = player.method_31548().method_67533().get(i);
+            if (stack.method_31574(class_1802.field_8399) && class_1764.method_7781(stack)) return i;
         }
         return -1;
     }
@@ -579,8 +579,8 @@ public final class SpearCombatClient implements ClientModInitializer {
         class_2338 firePos; float oldYaw; float oldPitch; boolean lookChanged;
 
         private Sequence(SequenceType type, class_2338 pos, int originalSlot) { this.type = type; this.pos = pos; this.originalSlot = originalSlot; }
-        static Sequence anchorPlaced(class_2338 p, int s) { return new Sequence(SequenceType.ANCHOR, p, s); }
-        static Sequence railPlaced(class_2338 p, int s) { return new Sequence(SequenceType.CART, p, s); }
+        static Sequence anchorPlaced(class_2338 pos, int originalSlot) { return new Sequence(SequenceType.ANCHOR, pos, originalSlot); }
+        static Sequence railPlaced(class_2338 pos, int originalSlot) { return new Sequence(SequenceType.CART, pos, originalSlot); }
 
         boolean tick(class_310 client) {
             class_746 player = client.field_1724; class_636 im = client.field_1761;
@@ -598,8 +598,8 @@ public final class SpearCombatClient implements ClientModInitializer {
             // Waits at least one tick after placement before clicking the anchor with the
             // Glowstone slot.
             if (step == 0 && ageTicks >= 1) {
-                int s = findHotbar(player, class_1802.field_8801); if (s < 0) return finish(player);
-                switchTo(player, s); interactTop(im, player, pos); player.method_6104(class_1268.field_5808); step = 1; return true;
+                int glowstone = findHotbar(player, class_1802.field_8801); if (glowstone < 0) return finish(player);
+                switchTo(player, glowstone); interactTop(im, player, pos); player.method_6104(class_1268.field_5808); step = 1; return true;
             }
             // With anchorDelayTicks at 1 or less, the second click still lands on the tick after
             // the first, because step only becomes 1 at the end of that tick.
@@ -623,21 +623,21 @@ public final class SpearCombatClient implements ClientModInitializer {
             // Cart steps run on consecutive ages: rail click at 1, fire at 2, aim at 3, shoot at
             // 4, finish at 5.
             if (step == 0 && ageTicks >= 1) {
-                int s = findHotbar(player, class_1802.field_8069); if (s < 0) return finish(player);
-                switchTo(player, s); interactTop(im, player, pos); player.method_6104(class_1268.field_5808); step = 1; return true;
+                int tnt = findHotbar(player, class_1802.field_8069); if (tnt < 0) return finish(player);
+                switchTo(player, tnt); interactTop(im, player, pos); player.method_6104(class_1268.field_5808); step = 1; return true;
             }
             if (step == 1 && ageTicks >= 2) {
-                firePos = findFirePosLocal(player, pos); int s = findHotbar(player, class_1802.field_8884);
-                if (s < 0 || firePos == null) return finish(player);
+                firePos = findFirePosLocal(player, pos); int lighter = findHotbar(player, class_1802.field_8884);
+                if (lighter < 0 || firePos == null) return finish(player);
                 // The top of the block below firePos is clicked, which targets the position beside
                 // the rail on the player's side.
-                switchTo(player, s); interactTop(im, player, firePos.method_10074()); player.method_6104(class_1268.field_5808); step = 2; return true;
+                switchTo(player, lighter); interactTop(im, player, firePos.method_10074()); player.method_6104(class_1268.field_5808); step = 2; return true;
             }
             if (step == 2 && ageTicks >= 3) {
-                int s = findChargedCrossbow(player); if (s < 0) return finish(player);
+                int charged = findChargedCrossbow(player); if (charged < 0) return finish(player);
                 // The look is saved before it changes. restoreLook puts it back on finish or
                 // cancel.
-                switchTo(player, s); oldYaw = player.method_36454(); oldPitch = player.method_36455(); lookChanged = true;
+                switchTo(player, charged); oldYaw = player.method_36454(); oldPitch = player.method_36455(); lookChanged = true;
                 aimAt(player, class_243.method_24953(pos).method_1031(0.0D, 0.35D, 0.0D)); step = 3; return true;
             }
             if (step == 3 && ageTicks >= 4) {
